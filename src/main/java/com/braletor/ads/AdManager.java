@@ -96,6 +96,7 @@ public class AdManager {
         mOpenInterAd = OPEN_TYPE_AD.equals(AdSdkConfig.get("open_inter_ad"));
         mOpenRewardAd = OPEN_TYPE_AD.equals(AdSdkConfig.get("open_reward_ad"));
         initRegister();
+        mMapProvider = AdIdProvider.getInstance();
     }
 
     /**
