@@ -27,7 +27,7 @@ import java.util.Set;
 public class AdManager {
 
     private Context mContext;
-    private static AdManager sAdManager;
+    private static volatile AdManager sAdManager;
     private BaseProvider provider;
     private static final String DEFAULT_AD_POSITION_ID = "0";
 
