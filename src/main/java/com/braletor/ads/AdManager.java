@@ -148,8 +148,8 @@ public class AdManager {
                 // Adapters of any other type are dropped. A second adapter with the same grid name
                 // replaces the first.
                 if (providerRegister.containsKey(adapter.getAdType())) {
-                    Map<String, BaseAdapter> stringBaseAdapterMap = providerRegister.get(adapter.getAdType());
-                    stringBaseAdapterMap.put(adapter.getGridName(), adapter);
+                    Map<String, BaseAdapter> adapterMap = providerRegister.get(adapter.getAdType());
+                    adapterMap.put(adapter.getGridName(), adapter);
                     Log.i("LogUtils", "register adapter:" + adapter);
                 }
             }
