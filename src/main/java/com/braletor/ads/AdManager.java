@@ -216,8 +216,7 @@ public class AdManager {
         Log.d("LogUtils", "AdManager--fetchBanner");
         // Runs only if config enabled this type, and always uses position "0".
         if (mOpenBannerAd) {
-            JinkeAdType bannerType = JinkeAdType.BANNER;
-            fetch(bannerType, DEFAULT_AD_POSITION_ID);
+            fetch(JinkeAdType.BANNER, DEFAULT_AD_POSITION_ID);
         }
     }
 
@@ -225,8 +224,7 @@ public class AdManager {
     public void fetchInter() {
         Log.d("LogUtils", "AdManager--fetchInter");
         if (mOpenInterAd) {
-            JinkeAdType interType = JinkeAdType.INTER;
-            fetch(interType, DEFAULT_AD_POSITION_ID);
+            fetch(JinkeAdType.INTER, DEFAULT_AD_POSITION_ID);
         }
     }
 
@@ -234,36 +232,32 @@ public class AdManager {
     public void fetchReward() {
         Log.d("LogUtils", "AdManager--fetchReward");
         if (mOpenRewardAd) {
-            JinkeAdType rewardType = JinkeAdType.REWARD;
-            fetch(rewardType, DEFAULT_AD_POSITION_ID);
+            fetch(JinkeAdType.REWARD, DEFAULT_AD_POSITION_ID);
         }
     }
 
     public void fetchBanner(String adPositionId) {
         Log.d("LogUtils", "AdManager--fetchBanner only adPositionId : " + adPositionId);
-        JinkeAdType bannerType = JinkeAdType.BANNER;
         Map<String, String> adIdMap = mMapProvider.query("2");
         // Unknown positions are skipped silently. The ID goes into a static Constant field, so it
         // stays in place for later fetches of this type until overwritten.
         if (adIdMap.containsKey(adPositionId)) {
             Constant.CHANNEL_AD_BANNER_ID = adIdMap.get(adPositionId);
-            fetch(bannerType, adPositionId);
+            fetch(JinkeAdType.BANNER, adPositionId);
         }
     }
 
     public void fetchInter(String adPositionId) {
         Log.d("LogUtils", "AdManager--fetchInter only adPositionId : " + adPositionId);
-        JinkeAdType interType = JinkeAdType.INTER;
         Map<String, String> adIdMap = mMapProvider.query("3");
         if (adIdMap.containsKey(adPositionId)) {
             Constant.CHANNEL_AD_INTER_ID = adIdMap.get(adPositionId);
-            fetch(interType, adPositionId);
+            fetch(JinkeAdType.INTER, adPositionId);
         }
     }
 
     public void fetchReward(String adPositionId) {
         Log.d("LogUtils", "AdManager--fetchReward only adPositionId : " + adPositionId);
-        JinkeAdType rewardType = JinkeAdType.REWARD;
         Map<String, String> adIdMap = mMapProvider.query("1");
 
         // adPositionId must not be null. For "tom", the first reward ID in the map's iteration
@@ -275,10 +269,10 @@ public class AdManager {
                 String next = iterator.next();
                 Constant.CHANNEL_AD_REWARD_ID = adIdMap.get(next);
             }
-            fetch(rewardType, adPositionId);
+            fetch(JinkeAdType.REWARD, adPositionId);
         } else if (adIdMap.containsKey(adPositionId)) {
             Constant.CHANNEL_AD_REWARD_ID = adIdMap.get(adPositionId);
-            fetch(rewardType, adPositionId);
+            fetch(JinkeAdType.REWARD, adPositionId);
         }
     }
 
@@ -288,9 +282,8 @@ public class AdManager {
      */
     public void fetchBanner(String adPositionId, String adId) {
         Log.d("LogUtils", "AdManager--fetchBanner adPositionId : " + adPositionId);
-        JinkeAdType bannerType = JinkeAdType.BANNER;
         Constant.CHANNEL_AD_BANNER_ID = adId;
-        fetch(bannerType, adPositionId);
+        fetch(JinkeAdType.BANNER, adPositionId);
     }
 
     /**
@@ -298,23 +291,20 @@ public class AdManager {
      */
     public void fetchBanner(String adPositionId, String adId, int w, int h) {
         Log.d("LogUtils", "AdManager--fetchBanner adPositionId : " + adPositionId);
-        JinkeAdType bannerType = JinkeAdType.BANNER;
         Constant.CHANNEL_AD_BANNER_ID = adId;
-        fetch(bannerType, adPositionId, w, h);
+        fetch(JinkeAdType.BANNER, adPositionId, w, h);
     }
 
     public void fetchInter(String adPositionId, String adId) {
         Log.d("LogUtils", "AdManager--fetchInter adPositionId : " + adPositionId);
-        JinkeAdType interType = JinkeAdType.INTER;
         Constant.CHANNEL_AD_INTER_ID = adId;
-        fetch(interType, adPositionId);
+        fetch(JinkeAdType.INTER, adPositionId);
     }
 
     public void fetchReward(String adPositionId, String adId) {
         Log.d("LogUtils", "AdManager--fetchReward adPositionId : " + adPositionId);
-        JinkeAdType rewardType = JinkeAdType.REWARD;
         Constant.CHANNEL_AD_REWARD_ID = adId;
-        fetch(rewardType, adPositionId);
+        fetch(JinkeAdType.REWARD, adPositionId);
     }
 
     /**
@@ -322,9 +312,8 @@ public class AdManager {
      */
     public void fetchNativeAd(String adPositionId, String adId, String adSubType) {
         Log.d("LogUtils", "AdManager--fetchNativeAd adPositionId : " + adPositionId);
-        JinkeAdType nativeType = JinkeAdType.NATIVE;
         Constant.CHANNEL_AD_NATIVE_ID = adId;
-        fetch(nativeType, adPositionId, adSubType);
+        fetch(JinkeAdType.NATIVE, adPositionId, adSubType);
     }
 
     /**
@@ -393,8 +382,7 @@ public class AdManager {
     @Deprecated
     public void showBanner(Activity activity, int type) {
         Log.d("LogUtils", "AdManager--showBanner");
-        JinkeAdType bannerType = JinkeAdType.BANNER;
-        Map<String, BaseAdapter> adapter = providerRegister.get(bannerType);
+        Map<String, BaseAdapter> adapter = providerRegister.get(JinkeAdType.BANNER);
         Iterator<BaseAdapter> iterator = adapter.values().iterator();
         while (iterator.hasNext()) {
             BaseAdapter next = iterator.next();
@@ -407,8 +395,7 @@ public class AdManager {
     @Deprecated
     public void showBanner(Activity activity, int px, int py) {
         Log.d("LogUtils", "AdManager--showBanner");
-        JinkeAdType bannerType = JinkeAdType.BANNER;
-        Map<String, BaseAdapter> adapter = providerRegister.get(bannerType);
+        Map<String, BaseAdapter> adapter = providerRegister.get(JinkeAdType.BANNER);
         Iterator<BaseAdapter> iterator = adapter.values().iterator();
         while (iterator.hasNext()) {
             BaseAdapter next = iterator.next();
@@ -435,8 +422,7 @@ public class AdManager {
      */
     public void showBanner(Activity activity, int type, String adPositionId) {
         Log.d("LogUtils", "AdManager--showBanner adPositionId : " + adPositionId);
-        JinkeAdType bannerType = JinkeAdType.BANNER;
-        Map<String, BaseAdapter> adapter = providerRegister.get(bannerType);
+        Map<String, BaseAdapter> adapter = providerRegister.get(JinkeAdType.BANNER);
         Iterator<BaseAdapter> iterator = adapter.values().iterator();
         while (iterator.hasNext()) {
             BaseAdapter next = iterator.next();
@@ -448,8 +434,7 @@ public class AdManager {
 
     public void showBanner(Activity activity, int px, int py, String adPositionId) {
         Log.d("LogUtils", "AdManager--showBanner adPositionId:" + adPositionId);
-        JinkeAdType bannerType = JinkeAdType.BANNER;
-        Map<String, BaseAdapter> adapter = providerRegister.get(bannerType);
+        Map<String, BaseAdapter> adapter = providerRegister.get(JinkeAdType.BANNER);
         Iterator<BaseAdapter> iterator = adapter.values().iterator();
         while (iterator.hasNext()) {
             BaseAdapter next = iterator.next();
@@ -474,8 +459,7 @@ public class AdManager {
      */
     public void showNativeAd(Activity activity, String adPositionId, String adSubType, String locationParams) {
         Log.d("LogUtils", "AdManager--shwoNativeAd adPositionId:" + adPositionId);
-        JinkeAdType nativeType = JinkeAdType.NATIVE;
-        Map<String, BaseAdapter> adapter = providerRegister.get(nativeType);
+        Map<String, BaseAdapter> adapter = providerRegister.get(JinkeAdType.NATIVE);
         Iterator<BaseAdapter> iterator = adapter.values().iterator();
         while (iterator.hasNext()) {
             BaseAdapter next = iterator.next();
