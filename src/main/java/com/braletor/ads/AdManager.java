@@ -137,8 +137,7 @@ public class AdManager {
             // The class name comes from config with a fixed package prefix. AdStarUp loads the
             // same name with "Init" appended.
             String sReflexClassName = AdSdkConfig.get("lib_ad_reflex_class_name");
-            final String COMMON = "com.braletor.channel.ad.provider.";
-            Class<?> clazz = Class.forName(COMMON + sReflexClassName);
+            Class<?> clazz = Class.forName(AdStarUp.COMMON + sReflexClassName);
             provider = (BaseProvider) clazz.newInstance();
             provider.setAdType(true, true, true, true);
             Set<BaseAdapter> register = provider.register(mContext);
